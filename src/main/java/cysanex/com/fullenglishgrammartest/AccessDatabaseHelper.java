@@ -52,7 +52,7 @@ public class AccessDatabaseHelper extends SQLiteOpenHelper{
         super(mContext, DATABASE_NAME, null, DATABASE_VERSION);
         // DB_PATH is static and is set only here, so checkDataBase and copyDataBase need a helper
         // to have been constructed first.
-        DB_PATH = "/data/data/" + mContext.getPackageName() + "/databases/";
+        DB_PATH = mContext.getDatabasePath(DATABASE_NAME).getParent() + "/";
         this.mContext = mContext;
     }
 

@@ -36,6 +36,7 @@ public class ModelAdapter extends BaseAdapter {
         this.arrayLesson = listStories;
         this.arraylist = new ArrayList<Story>();
         this.arraylist.addAll(listStories);
+        this.imageLoader = new ImageLoader();
     }
 
 	@Override
@@ -55,8 +56,6 @@ public class ModelAdapter extends BaseAdapter {
 		icon = (ImageView) listItemView.findViewById(R.id.icon);
 		String url = "http://stories.example/android/truyen_ngan/"
 				+ currentStory.getIntroImg();
-		// imageLoader is not set by the constructor; it must be assigned before the first row is
-		// drawn.
 		imageLoader.DisplayImage(url, icon);
 			
         label = (TextView) listItemView.findViewById(R.id.label);

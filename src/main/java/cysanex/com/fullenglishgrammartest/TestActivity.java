@@ -386,11 +386,15 @@ public class TestActivity extends AppCompatActivity implements com.facebook.ads.
 				parserFromXML();
 			}
 		};
-		String link = AppConfig.SERVER_TEST + "?number=" + number_questions + "&category=" + category + "&level="
-				+ level;
+		String link = getTestLink();
 		// The file name must match the "2.xml" that parserFromXML reads from getFileDir.
 		new Download(TestActivity.this, link, "2.xml", handler).execute();
 		return false;
+	}
+
+	protected String getTestLink() {
+		return AppConfig.SERVER_TEST + "?number=" + number_questions + "&category=" + category + "&level="
+				+ level;
 	}
 
 	public File getFileDir() {
