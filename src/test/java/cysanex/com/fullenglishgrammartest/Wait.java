@@ -2,16 +2,36 @@ package cysanex.com.fullenglishgrammartest;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper, its clock in step, until the app's network replies have been handled. */
+import grammarserver.GrammarServer;
+
+/** What the tests share: the server replacement, the network switch, the looper and the toasts. */
 public final class Wait {
     private Wait() {
     }
 
+    public static void online() throws Exception {
+        GrammarServer.start();
+    }
+
+    public static void offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /** Runs the main looper, its clock in step, until the app's network replies have been handled. */
     public static void until(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
@@ -24,5 +44,11 @@ public final class Wait {
             }
             Thread.sleep(20);
         }
+    }
+
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        return view == null ? null : ((TextView) view.findViewById(R.id.text)).getText().toString();
     }
 }
