@@ -30,7 +30,7 @@ import audiobookplay.com.audiobook.audiobooklibrary.audiobookplayandtext.NewBook
 public class HomeScreenTest {
     @Before
     public void setUp() throws Exception {
-        Wait.online();
+        Wait.appStarts();
     }
 
     /** The home screen as a user sees it on the launch after the one that cached the promote feed. */

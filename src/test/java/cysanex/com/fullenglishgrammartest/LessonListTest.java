@@ -34,7 +34,7 @@ public class LessonListTest {
 
     @Before
     public void setUp() throws Exception {
-        Wait.online();
+        Wait.appStarts();
     }
 
     private static ListLessonsActivity open(String topic) {

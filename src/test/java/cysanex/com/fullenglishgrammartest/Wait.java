@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,8 +22,10 @@ public final class Wait {
     private Wait() {
     }
 
-    public static void online() throws Exception {
+    /** The app's process starts as on a device, its provider created first, with the server up. */
+    public static void appStarts() throws Exception {
         GrammarServer.start();
+        Robolectric.setupContentProvider(CountryContentProvider.class, CountryContentProvider.AUTHORITY);
     }
 
     public static void offline() {
