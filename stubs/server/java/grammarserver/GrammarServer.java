@@ -237,7 +237,7 @@ public class GrammarServer {
     private List<JSONObject> topicQuestions(String path) {
         List<JSONObject> topic = new ArrayList<>();
         for (JSONObject question : questions) {
-            if (question.optString("topic").equals(lastSegment(path))) {
+            if (question.optInt("topic") == Integer.parseInt(lastSegment(path))) {
                 topic.add(question);
             }
         }
