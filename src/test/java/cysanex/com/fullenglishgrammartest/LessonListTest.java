@@ -147,4 +147,16 @@ public class LessonListTest {
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Present perfect", "Present continuous", "Present simple"), rows(again));
     }
+
+    @Test
+    public void aQuickTestTakesTheTopicsTestCategory() {
+        Wait.offline();
+        for (String[] topic : new String[][]{{"30", "14"}, {"11", "2"}, {"199", "0"}}) {
+            ListLessonsActivity lessons = open(topic[0]);
+            lessons.takeTestBk(null);
+            Intent test = shadowOf(lessons).getNextStartedActivity();
+            assertEquals(TestActivity.class.getName(), test.getComponent().getClassName());
+            assertEquals(Integer.parseInt(topic[1]), test.getIntExtra("category", -1));
+        }
+    }
 }

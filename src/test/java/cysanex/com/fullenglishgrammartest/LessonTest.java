@@ -65,8 +65,11 @@ public class LessonTest {
         assertEquals(1, stored(113).getState());
         assertTrue(stored(113).getContent().contains("links the past with now"));
 
-        // the refresh fetches it again
+        // the menu's refresh and the sync button fetch it again
         shadowOf(lesson).clickMenuItem(R.id.refresh);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        lesson.findViewById(R.id.sync_story).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
