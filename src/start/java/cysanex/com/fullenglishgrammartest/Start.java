@@ -47,7 +47,7 @@ public class Start {
     public void start() throws Exception {
         GrammarServer.start();
         ActivityController<ListTypesActivity> first = Robolectric.buildActivity(ListTypesActivity.class).setup();
-        Wait.until(() -> first.get().helper.getprefString("promote") != null);
+        Device.until(() -> first.get().helper.getprefString("promote") != null);
         first.pause().stop().destroy();
 
         ListTypesActivity home = Robolectric.buildActivity(ListTypesActivity.class).setup().get();
@@ -57,7 +57,7 @@ public class Start {
         ImageView icon = home.findViewById(R.id.icon1);
         int placeholderWidth = icon.getDrawable().getIntrinsicWidth();
         screen.draw(new Canvas(bitmap));
-        Wait.until(() -> icon.getDrawable().getIntrinsicWidth() != placeholderWidth);
+        Device.until(() -> icon.getDrawable().getIntrinsicWidth() != placeholderWidth);
         // and fades in from the first draw that has it
         screen.draw(new Canvas(bitmap));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -30,13 +30,13 @@ import audiobookplay.com.audiobook.audiobooklibrary.audiobookplayandtext.NewBook
 public class HomeScreenTest {
     @Before
     public void setUp() throws Exception {
-        Wait.appStarts();
+        Device.appStarts();
     }
 
     /** The home screen as a user sees it on the launch after the one that cached the promote feed. */
     private ListTypesActivity secondLaunch() throws Exception {
         ActivityController<ListTypesActivity> first = Robolectric.buildActivity(ListTypesActivity.class).setup();
-        Wait.until(() -> first.get().helper.getprefString("promote") != null);
+        Device.until(() -> first.get().helper.getprefString("promote") != null);
         first.pause().stop().destroy();
         return Robolectric.buildActivity(ListTypesActivity.class).setup().get();
     }
@@ -65,7 +65,7 @@ public class HomeScreenTest {
 
     @Test
     public void offlineTheScreenShowsNoAdsAndNoPromotedApp() {
-        Wait.offline();
+        Device.offline();
         ListTypesActivity home = Robolectric.buildActivity(ListTypesActivity.class).setup().get();
         assertEquals(View.GONE, home.findViewById(R.id.adView).getVisibility());
         assertEquals("", ((TextView) home.findViewById(R.id.label1)).getText().toString());

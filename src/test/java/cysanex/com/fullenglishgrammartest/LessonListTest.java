@@ -34,7 +34,7 @@ public class LessonListTest {
 
     @Before
     public void setUp() throws Exception {
-        Wait.appStarts();
+        Device.appStarts();
     }
 
     private static ListLessonsActivity open(String topic) {
@@ -44,7 +44,7 @@ public class LessonListTest {
 
     /** The list request's reply handled and the lessons sync's dialog gone. */
     private static void settle(ListLessonsActivity lessons) throws InterruptedException {
-        Wait.until(() -> ((TextView) lessons.findViewById(R.id.sync)).getText().toString().equals("Load more")
+        Device.until(() -> ((TextView) lessons.findViewById(R.id.sync)).getText().toString().equals("Load more")
                 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -72,7 +72,7 @@ public class LessonListTest {
         assertEquals(25, new TreeSet<>(rows(lessons)).size());
 
         lessons.findViewById(R.id.sync).performClick();
-        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Device.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         List<String> rows = rows(lessons);
         assertEquals(25, rows.size());
         assertEquals("Irregular verb: arise", rows.get(0));
@@ -110,7 +110,7 @@ public class LessonListTest {
 
     @Test
     public void offlineTheStoredLessonsShowOrThePleaseConnectText() {
-        Wait.offline();
+        Device.offline();
         ListLessonsActivity stored = open("11");
         assertEquals(PRESENT, rows(stored));
         assertEquals(View.INVISIBLE, stored.findViewById(R.id.sync).getVisibility());
@@ -123,7 +123,7 @@ public class LessonListTest {
 
     @Test
     public void offlineASortRedrawsFromTheDatabase() {
-        Wait.offline();
+        Device.offline();
         ListLessonsActivity lessons = open("11");
         shadowOf(lessons).clickMenuItem(R.id.sort_by_title_a_z);
         assertEquals(Arrays.asList("Present continuous", "Present perfect", "Present simple"), rows(lessons));
@@ -137,20 +137,20 @@ public class LessonListTest {
         ListLessonsActivity lessons = open("11");
         settle(lessons);
         shadowOf(lessons).clickMenuItem(R.id.sort_by_vote_a_z);
-        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Device.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Present perfect", "Present continuous", "Present simple"), rows(lessons));
         assertEquals(" vote ASC", TrungstormsixHelper.getStringPref("inOrderString", null));
         assertEquals("vote_a_z", TrungstormsixHelper.getStringPref("inOrder", null));
 
         // the next visit keeps that order
         ListLessonsActivity again = open("11");
-        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Device.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Present perfect", "Present continuous", "Present simple"), rows(again));
     }
 
     @Test
     public void aQuickTestTakesTheTopicsTestCategory() {
-        Wait.offline();
+        Device.offline();
         for (String[] topic : new String[][]{{"30", "14"}, {"11", "2"}, {"199", "0"}}) {
             ListLessonsActivity lessons = open(topic[0]);
             lessons.takeTestBk(null);

@@ -28,7 +28,7 @@ import cysanex.com.helper.LessonDataSource;
 public class LessonTest {
     @Before
     public void setUp() throws Exception {
-        Wait.appStarts();
+        Device.appStarts();
     }
 
     static DetaiActivity read(String id) {
@@ -61,22 +61,22 @@ public class LessonTest {
     @Test
     public void aLessonWithoutContentIsFetchedStoredAndShown() throws Exception {
         DetaiActivity lesson = read("113");
-        Wait.until(() -> page(lesson).contains("links the past with now"));
+        Device.until(() -> page(lesson).contains("links the past with now"));
         assertEquals(1, stored(113).getState());
         assertTrue(stored(113).getContent().contains("links the past with now"));
 
         // the menu's refresh and the sync button fetch it again
         shadowOf(lesson).clickMenuItem(R.id.refresh);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Device.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         lesson.findViewById(R.id.sync_story).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Device.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void offlineALessonWithoutContentAsksForTheInternet() {
-        Wait.offline();
+        Device.offline();
         assertTrue(page(read("113")).contains("Please connect to internet and load this stories first."));
     }
 
@@ -84,25 +84,25 @@ public class LessonTest {
     public void aLikeChangesTheCountAndIsStoredAndBack() throws Exception {
         DetaiActivity lesson = read("112");
         lesson.findViewById(R.id.vote).performClick();
-        Wait.until(() -> votes(lesson).equals("16"));
-        assertEquals("You and 15 others like this lesson.", Wait.toast());
+        Device.until(() -> votes(lesson).equals("16"));
+        assertEquals("You and 15 others like this lesson.", Device.toast());
         assertEquals(1, stored(112).getIs_voted());
         lesson.findViewById(R.id.vote).performClick();
-        assertEquals(lesson.getString(R.string.liked_str), Wait.toast());
+        assertEquals(lesson.getString(R.string.liked_str), Device.toast());
 
         DetaiActivity again = read("112");
         again.findViewById(R.id.vote).performClick();
-        Wait.until(() -> votes(again).equals("15"));
-        assertEquals("This lession was removed from your favorite lesson. :(", Wait.toast());
+        Device.until(() -> votes(again).equals("15"));
+        assertEquals("This lession was removed from your favorite lesson. :(", Device.toast());
         assertEquals(0, stored(112).getIs_voted());
     }
 
     @Test
     public void offlineALikeAsksForTheInternet() {
-        Wait.offline();
+        Device.offline();
         DetaiActivity lesson = read("112");
         lesson.findViewById(R.id.vote).performClick();
-        assertEquals("Please connect to internet for voting this!", Wait.toast());
+        assertEquals("Please connect to internet for voting this!", Device.toast());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class LessonTest {
         WebViewBase web = lesson.findViewById(R.id.content);
         assertTrue(web.getSettings().getJavaScriptEnabled());
         ((TextSelectionListener) shadowOf(web).getJavascriptInterface(WebViewBase.JS_INTERFACE)).jsSelectWord("facts");
-        Wait.toast();
+        Device.toast();
         assertTrue(DictionaryDialog.latest().senses().contains("noun: fact"));
     }
 }

@@ -40,7 +40,7 @@ public class QuizTest {
 
     @Before
     public void setUp() throws Exception {
-        Wait.appStarts();
+        Device.appStarts();
         questions = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
                 StandardCharsets.UTF_8)).getJSONArray("questions");
     }
@@ -54,7 +54,7 @@ public class QuizTest {
 
     static <T extends TestActivity> T downloaded(Intent intent, Class<T> type, int count) throws Exception {
         T test = Robolectric.buildActivity(type, intent).setup().get();
-        Wait.until(() -> rows(test).getChildCount() == count);
+        Device.until(() -> rows(test).getChildCount() == count);
         return test;
     }
 
@@ -124,7 +124,7 @@ public class QuizTest {
             }
         }
         test.findViewById(R.id.check).performClick();
-        assertEquals("Please answer all questions before check your result.", Wait.toast());
+        assertEquals("Please answer all questions before check your result.", Device.toast());
         assertNull(shadowOf(test).getNextStartedActivity());
         assertEquals(View.INVISIBLE, test.findViewById(R.id.result).getVisibility());
     }
@@ -138,7 +138,7 @@ public class QuizTest {
         test.findViewById(R.id.check).performClick();
         test.findViewById(R.id.start).performClick();
         assertEquals(0, rows(test).getChildCount());
-        Wait.until(() -> rows(test).getChildCount() == 10);
+        Device.until(() -> rows(test).getChildCount() == 10);
         assertEquals(View.INVISIBLE, test.findViewById(R.id.result).getVisibility());
         assertEquals(View.GONE, answer(test, 0, 1).findViewById(R.id.img_result).getVisibility());
 
@@ -146,7 +146,7 @@ public class QuizTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(test.getString(R.string.really_quit_test), shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Wait.until(test::isFinishing);
+        Device.until(test::isFinishing);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class QuizTest {
         ((EditText) prompt.findViewById(R.id.editTextDialogUserInput)).setText("two answers fit " + System.nanoTime());
         String report = ((EditText) prompt.findViewById(R.id.editTextDialogUserInput)).getText().toString();
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Wait.until(() -> test.getString(R.string.thanks_for_reporting).equals(Wait.toast()));
+        Device.until(() -> test.getString(R.string.thanks_for_reporting).equals(Device.toast()));
         assertTrue(new String(Files.readAllBytes(Paths.get(GrammarServer.REPORTS)), StandardCharsets.UTF_8)
                 .contains("5\t") && Files.readAllLines(Paths.get(GrammarServer.REPORTS)).stream()
                 .anyMatch(line -> line.startsWith("5\t") && line.endsWith("\t" + report)));
@@ -170,9 +170,9 @@ public class QuizTest {
     @Test
     public void offlineAReportAsksForTheInternet() throws Exception {
         TestActivity test = homeTest();
-        Wait.offline();
+        Device.offline();
         test.report("5", "wrong");
-        assertEquals(test.getString(R.string.please_connect_internet_for_this), Wait.toast());
+        assertEquals(test.getString(R.string.please_connect_internet_for_this), Device.toast());
     }
 
     @Test

@@ -24,7 +24,7 @@ import cysanex.com.helper.TrungstormsixHelper;
 public class RulesTest {
     @Before
     public void setUp() throws Exception {
-        Wait.appStarts();
+        Device.appStarts();
     }
 
     @Test
@@ -59,7 +59,7 @@ public class RulesTest {
         helper.setisShowAd(System.currentTimeMillis() - 1);
         assertTrue(helper.isShowPopup());
         assertTrue(helper.isShowAd());
-        Wait.offline();
+        Device.offline();
         assertFalse(helper.isShowPopup());
         assertFalse(helper.isShowAd());
     }

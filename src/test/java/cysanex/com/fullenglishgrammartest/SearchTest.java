@@ -33,13 +33,13 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        Wait.appStarts();
+        Device.appStarts();
     }
 
     private static SearchableActivity search(String query) throws Exception {
         Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
         SearchableActivity screen = Robolectric.buildActivity(SearchableActivity.class, intent).setup().get();
-        Wait.until(() -> screen.vocs != null);
+        Device.until(() -> screen.vocs != null);
         return screen;
     }
 

@@ -33,7 +33,7 @@ public class StoredLessonsTest {
 
     @Before
     public void setUp() throws Exception {
-        Wait.appStarts();
+        Device.appStarts();
         data = new LessonDataSource(RuntimeEnvironment.getApplication());
         data.open();
     }
@@ -78,7 +78,7 @@ public class StoredLessonsTest {
         parent.addView(row);
         row.layout(0, 0, 400, 60);
         icon.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888)));
-        Wait.until(() -> icon.getDrawable().getIntrinsicWidth() != placeholder);
+        Device.until(() -> icon.getDrawable().getIntrinsicWidth() != placeholder);
     }
 
     @Test

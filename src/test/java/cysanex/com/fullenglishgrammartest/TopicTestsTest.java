@@ -22,7 +22,7 @@ import cysanex.com.helper.TrungstormsixHelper;
 public class TopicTestsTest {
     @Before
     public void setUp() throws Exception {
-        Wait.appStarts();
+        Device.appStarts();
     }
 
     private static ListTestActivity topicTests(String topic) {
@@ -36,7 +36,7 @@ public class TopicTestsTest {
     public void aTopicsTestsListOneRowAPageAndOpenThatPage() throws Exception {
         ListTestActivity tests = topicTests("1");
         ListView list = tests.findViewById(R.id.listTests);
-        Wait.until(() -> list.getVisibility() == View.VISIBLE);
+        Device.until(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(2, list.getAdapter().getCount());
         View second = list.getAdapter().getView(1, null, list);
         assertEquals("Test 2", ((TextView) second.findViewById(android.R.id.text1)).getText().toString());
@@ -57,7 +57,7 @@ public class TopicTestsTest {
     public void aTopicWithoutQuestionsStartsARandomTest() throws Exception {
         new TrungstormsixHelper(Robolectric.buildActivity(ConfigActivity.class).get()).setIntPref("testnumber", 20);
         ListTestActivity tests = topicTests("13");
-        Wait.until(() -> shadowOf(tests).peekNextStartedActivity() != null);
+        Device.until(() -> shadowOf(tests).peekNextStartedActivity() != null);
         Intent random = shadowOf(tests).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), random.getComponent().getClassName());
         assertEquals(20, random.getIntExtra("number", 0));
@@ -69,7 +69,7 @@ public class TopicTestsTest {
         ListTestActivity tests = Robolectric.buildActivity(ListTestActivity.class,
                 new Intent().putExtra("id", "nouns")).setup().get();
         View retry = tests.findViewById(R.id.noInternet);
-        Wait.until(() -> retry.getVisibility() == View.VISIBLE);
+        Device.until(() -> retry.getVisibility() == View.VISIBLE);
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(View.VISIBLE, tests.findViewById(R.id.loading).getVisibility());
@@ -104,10 +104,10 @@ public class TopicTestsTest {
 
     @Test
     public void offlineTheConfigurationAsksForTheInternet() {
-        Wait.offline();
+        Device.offline();
         ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         config.findViewById(R.id.next).performClick();
-        assertEquals(config.getString(R.string.please_connect_internet_for_this), Wait.toast());
+        assertEquals(config.getString(R.string.please_connect_internet_for_this), Device.toast());
         assertEquals(null, shadowOf(config).getNextStartedActivity());
     }
 }

@@ -18,8 +18,8 @@ import java.util.function.BooleanSupplier;
 import grammarserver.GrammarServer;
 
 /** What the tests share: the server replacement, the network switch, the looper and the toasts. */
-public final class Wait {
-    private Wait() {
+public final class Device {
+    private Device() {
     }
 
     /** The app's process starts as on a device, its provider created first, with the server up. */
