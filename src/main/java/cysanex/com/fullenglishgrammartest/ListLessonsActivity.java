@@ -610,10 +610,11 @@ public class ListLessonsActivity extends AppCompatActivity {
                             }
 
                             // The list is rebuilt only when the server returned at least one
-                            // lesson; an empty array leaves the current rows untouched. The rows
-                            // come back from the database, so their order follows order_string
-                            // rather than the server's order.
-                            if(stories_num>0) {
+                            // lesson; an empty array leaves the current rows untouched, and so
+                            // does a list request still out, whose page goes after the rows shown.
+                            // The rows come back from the database, so their order follows
+                            // order_string rather than the server's order.
+                            if(stories_num>0 && !is_loadding) {
                                 int index = 0;
                                 LinearLayout mainlayout = (LinearLayout) findViewById(R.id.list_stories);
                                 mainlayout.removeAllViews();

@@ -13,11 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cysanex.com.adapter.Story;
 import grammarserver.GrammarServer;
 
-/** What the tests share: the server replacement, the network switch, the looper and the toasts. */
+/** What the tests share: the server replacement, the network switch, the looper, the toasts and the titles shown. */
 public final class Device {
     private Device() {
     }
@@ -53,5 +56,13 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idle();
         View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
         return view == null ? null : ((TextView) view.findViewById(R.id.text)).getText().toString();
+    }
+
+    public static List<String> titles(List<Story> stories) {
+        List<String> titles = new ArrayList<>();
+        for (Story story : stories) {
+            titles.add(story.getTitle());
+        }
+        return titles;
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TreeSet;
 
 import cysanex.com.adapter.Story;
 import cysanex.com.helper.LessonDataSource;
@@ -68,8 +67,10 @@ public class LessonListTest {
         ListLessonsActivity lessons = open("30");
         settle(lessons);
         assertEquals(25, stored("30").size());
-        // the first page and the sync race each other; every lesson is shown either way
-        assertEquals(25, new TreeSet<>(rows(lessons)).size());
+        // the first page of 22, or all once the sync comes after it
+        List<String> shown = rows(lessons);
+        assertTrue(shown.size() == 22 || shown.size() == 25);
+        assertEquals(Device.titles(stored("30")).subList(0, shown.size()), shown);
 
         lessons.findViewById(R.id.sync).performClick();
         Device.until(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -38,14 +38,6 @@ public class StoredLessonsTest {
         data.open();
     }
 
-    private static List<String> titles(List<Story> stories) {
-        List<String> titles = new ArrayList<>();
-        for (Story story : stories) {
-            titles.add(story.getTitle());
-        }
-        return titles;
-    }
-
     @Test
     public void theLikedLessonsAreTheFavouritesAndOpen() {
         data.updateStoryVote(112, 16, 1);
@@ -93,11 +85,11 @@ public class StoredLessonsTest {
     @Test
     public void aTypesLessonsComeInTheGivenOrder() {
         assertEquals(Arrays.asList("Present simple", "Present continuous", "Present perfect"),
-                titles(data.getAllStoriesType("11", "  a.id ASC")));
+                Device.titles(data.getAllStoriesType("11", "  a.id ASC")));
         assertEquals(Arrays.asList("Present simple", "Present perfect", "Present continuous"),
-                titles(data.getAllStoriesType("11", " title DESC")));
+                Device.titles(data.getAllStoriesType("11", " title DESC")));
         assertEquals(Arrays.asList("Present simple", "Present continuous", "Present perfect"),
-                titles(data.getAllStoriesType("11", " vote DESC")));
+                Device.titles(data.getAllStoriesType("11", " vote DESC")));
         assertEquals(0, data.getAllStoriesType("30", " title ASC").size());
     }
 
