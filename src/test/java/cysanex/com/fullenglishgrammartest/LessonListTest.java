@@ -71,6 +71,8 @@ public class LessonListTest {
         List<String> shown = rows(lessons);
         assertTrue(shown.size() == 22 || shown.size() == 25);
         assertEquals(Device.titles(stored("30")).subList(0, shown.size()), shown);
+        // the server holds more than a page
+        assertEquals(View.VISIBLE, lessons.findViewById(R.id.sync).getVisibility());
 
         lessons.findViewById(R.id.sync).performClick();
         Device.until(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -84,6 +86,8 @@ public class LessonListTest {
     public void aLessonOpensFromTheList() throws Exception {
         ListLessonsActivity lessons = open("11");
         settle(lessons);
+        // one page holds them all
+        assertEquals(View.GONE, lessons.findViewById(R.id.sync).getVisibility());
         ((LinearLayout) lessons.findViewById(R.id.list_stories)).getChildAt(1).performClick();
         Intent intent = shadowOf(lessons).getNextStartedActivity();
         assertEquals(DetaiActivity.class.getName(), intent.getComponent().getClassName());
