@@ -22,9 +22,8 @@ public class AdHelper extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        View adLayout = activity.findViewById(R.id.adView);
-        if (banner && adLayout != null) {
-            adLayout.setVisibility(View.VISIBLE);
+        if (banner) {
+            activity.findViewById(R.id.adView).setVisibility(View.VISIBLE);
         }
     }
 }
