@@ -98,13 +98,11 @@ public class GrammarServer {
                         chosen.add(question);
                     }
                 }
-                send(exchange, 200, "text/xml", feed(chosen.subList(0,
-                        Math.min(chosen.size(), Integer.parseInt(params.get("number"))))));
+                send(exchange, 200, "text/xml", feed(page(chosen, 0, Integer.parseInt(params.get("number")))));
             } else if (path.startsWith(API + "cat-questions/")) {
-                List<JSONObject> topic = topicQuestions(path);
                 int number = Integer.parseInt(params.get("number"));
-                int from = Math.min(topic.size(), Integer.parseInt(params.get("page")) * number);
-                send(exchange, 200, "text/xml", feed(topic.subList(from, Math.min(topic.size(), from + number))));
+                send(exchange, 200, "text/xml",
+                        feed(page(topicQuestions(path), Integer.parseInt(params.get("page")) * number, number)));
             } else if (path.equals("/english_grammar/android.php")) {
                 androidPhp(exchange, params);
             } else if (path.equals("/promote/v1")) {
@@ -136,9 +134,8 @@ public class GrammarServer {
                     }
                 }
                 topic.sort(order(params.get("order")));
-                int from = Math.min(topic.size(), Integer.parseInt(params.get("limit")));
                 JSONArray stories = new JSONArray();
-                for (JSONObject lesson : topic.subList(from, Math.min(topic.size(), from + Integer.parseInt(params.get("count"))))) {
+                for (JSONObject lesson : page(topic, Integer.parseInt(params.get("limit")), Integer.parseInt(params.get("count")))) {
                     stories.put(story(lesson, device, "id", "title", "content", "intro_img"));
                 }
                 send(exchange, 200, "application/json",
@@ -300,6 +297,12 @@ public class GrammarServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return png.toByteArray();
+    }
+
+    /** count items from the from-th on, as far as the list goes. */
+    private static <T> List<T> page(List<T> list, int from, int count) {
+        int start = Math.min(list.size(), from);
+        return list.subList(start, Math.min(list.size(), start + count));
     }
 
     private static String lastSegment(String path) {
