@@ -325,6 +325,7 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
                         datasource.updateStoryVote(Long.parseLong(id), vote, is_voted);
                         datasource.updateStory(Long.parseLong(id, 10), title, intro_img, content, vote, is_voted, 1);
                     }
+                    is_in_db = true;
                     show_update_vote();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ocoder.dictionarylibrary.TextSelectionListener;
@@ -82,19 +84,23 @@ public class LessonTest {
 
     @Test
     public void aLikeChangesTheCountAndIsStoredAndBack() throws Exception {
-        DetaiActivity lesson = read("112");
+        DetaiActivity lesson = read("113");
+        Device.until(() -> page(lesson).contains("links the past with now"));
         lesson.findViewById(R.id.vote).performClick();
-        Device.until(() -> votes(lesson).equals("16"));
-        assertEquals("You and 15 others like this lesson.", Device.toast());
-        assertEquals(1, stored(112).getIs_voted());
+        Device.until(() -> votes(lesson).equals("10"));
+        assertEquals("You and 9 others like this lesson.", Device.toast());
+        assertEquals(1, stored(113).getIs_voted());
         lesson.findViewById(R.id.vote).performClick();
         assertEquals(lesson.getString(R.string.liked_str), Device.toast());
+        MyStoriesActivity favourites = Robolectric.buildActivity(MyStoriesActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) favourites.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Present perfect", ((Story) list.getAdapter().getItem(0)).getTitle());
 
-        DetaiActivity again = read("112");
+        DetaiActivity again = read("113");
         again.findViewById(R.id.vote).performClick();
-        Device.until(() -> votes(again).equals("15"));
+        Device.until(() -> votes(again).equals("9"));
         assertEquals("This lession was removed from your favorite lesson. :(", Device.toast());
-        assertEquals(0, stored(112).getIs_voted());
+        assertEquals(0, stored(113).getIs_voted());
     }
 
     @Test
