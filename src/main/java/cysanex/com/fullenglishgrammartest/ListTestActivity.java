@@ -137,11 +137,11 @@ public class ListTestActivity extends AppCompatActivity implements InterstitialA
 			Ion.with(this).load("http://grammar-api.example/apiv1/api/grammar/numb-cat-questions/"+id).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 				@Override
 				public void onCompleted(Exception e, Response<String> res) {
+					findViewById(R.id.loading).setVisibility(View.GONE);
 					// A null response means the request failed; it is treated like any non-200
 					// status and shows the no-internet view.
 					if(res!=null&&res.getHeaders().code()==200){
 						lv.setVisibility(View.VISIBLE);
-						findViewById(R.id.loading).setVisibility(View.GONE);
 						// Expects the body of a 200 response to be a bare integer: the number of
 						// questions in this category.
 						int nb= Integer.valueOf(res.getResult());
@@ -164,6 +164,10 @@ public class ListTestActivity extends AppCompatActivity implements InterstitialA
 					}
 				}
 			});
+		}else{
+			// Offline, the retry view shows at once.
+			findViewById(R.id.loading).setVisibility(View.GONE);
+			findViewById(R.id.noInternet).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -274,9 +278,9 @@ public class ListTestActivity extends AppCompatActivity implements InterstitialA
 	}
 
 	@Override
-	public void finish() {
-		// The data source is closed after the activity finishes.
-		super.finish();
+	protected void onDestroy() {
+		// The data source is closed when the activity is destroyed.
+		super.onDestroy();
 		datasource.close();
 	}
 

@@ -73,6 +73,12 @@ public class TopicTestsTest {
         retry.performClick();
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(View.VISIBLE, tests.findViewById(R.id.loading).getVisibility());
+
+        // offline, at once
+        Device.offline();
+        ListTestActivity offline = Robolectric.buildActivity(ListTestActivity.class).setup().get();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.noInternet).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.loading).getVisibility());
     }
 
     @Test
