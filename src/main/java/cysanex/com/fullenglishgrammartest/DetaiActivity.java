@@ -212,6 +212,11 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
 
     @Override
     protected void onDestroy() {
+        if (null != fadView)
+            fadView.destroy();
+        if (null != adView)
+            adView.destroy();
+        datasource.close();
         super.onDestroy();
     }
 
@@ -399,8 +404,14 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                String response = msg.getData().getString("RESPONSE").trim();
-                vote = Integer.parseInt(response);
+                String response = msg.getData().getString("RESPONSE", "").trim();
+                // A failed request hands on an empty body; the like and its count stay as they were.
+                try {
+                    vote = Integer.parseInt(response);
+                } catch (NumberFormatException e) {
+                    helper.toast("Can not connect to server, please try again.");
+                    return;
+                }
                 if (is_voted == 0) {
                     is_voted = 1;
                     voted_now = true;
@@ -441,7 +452,11 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
                         String url = "http://lessons.example/english_grammar/android.php";
                         internet_access.execute(new String[]{url});
                     } else {
-                        dialog.dismiss();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                helper.toast("Please connect to internet for voting this!");
+                            }
+                        });
                     }
                 } catch (Exception e) {
                 }

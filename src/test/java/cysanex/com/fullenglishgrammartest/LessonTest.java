@@ -104,6 +104,17 @@ public class LessonTest {
     }
 
     @Test
+    public void aLikeTheServerRefusesLeavesTheCount() throws Exception {
+        // a lesson the server does not hold
+        DetaiActivity lesson = read("999");
+        Device.until(() -> page(lesson).contains("Can not connect to server"));
+        String count = votes(lesson);
+        lesson.findViewById(R.id.vote).performClick();
+        Device.until(() -> "Can not connect to server, please try again.".equals(Device.toast()));
+        assertEquals(count, votes(lesson));
+    }
+
+    @Test
     public void offlineALikeAsksForTheInternet() {
         Device.offline();
         DetaiActivity lesson = read("112");
