@@ -223,10 +223,13 @@ public class ListLessonsActivity extends AppCompatActivity {
         // adView is never null here when IS_PRO is false, because _initAds creates it before
         // checking isShowAd.
         if(!AppConfig.IS_PRO) {
-            if (this.helper.isInternetConnected()) {
+            if (this.helper.isInternetConnected() && this.helper.isShowAd()) {
                 adLayout.setVisibility(View.VISIBLE);
-                adView.loadAd(adRequest);
-                adView.resume();
+                // Only the banner that _initAds put in the ad area is requested again.
+                if (fadView == null) {
+                    adView.loadAd(adRequest);
+                    adView.resume();
+                }
             } else {
                 adLayout.setVisibility(View.GONE);
                 adView.removeAllViews();
@@ -535,9 +538,14 @@ public class ListLessonsActivity extends AppCompatActivity {
                     if(internet_access.isConnected(ListLessonsActivity.this)){
 
                         internet_access.execute(new String[]{"http://app.grammar-host.example/english_grammar/android.php"});
+                    }else if(is_loadding){
+                        // The empty reply of a failed request, so the handler clears is_loadding.
+                        internet_access.onPostExecute("");
                     }
 
                 } catch (Exception e) {
+                    if(is_loadding)
+                        internet_access.onPostExecute("");
                 }
 
             }
@@ -844,9 +852,9 @@ public class ListLessonsActivity extends AppCompatActivity {
 
 
     @Override
-    public void finish() {
-        super.finish();
-        // The database is closed when the activity finishes. Any callback arriving afterwards
+    protected void onDestroy() {
+        super.onDestroy();
+        // The database is closed when the activity is destroyed. Any callback arriving afterwards
         // would use a closed datasource.
         this.datasource.close();
     }

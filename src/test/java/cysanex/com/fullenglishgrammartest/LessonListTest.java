@@ -18,10 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import cysanex.com.adapter.Story;
 import cysanex.com.helper.LessonDataSource;
@@ -80,6 +83,18 @@ public class LessonListTest {
         assertEquals(25, rows.size());
         assertEquals("Irregular verb: arise", rows.get(0));
         assertEquals("Irregular verb: take", rows.get(24));
+    }
+
+    @Test
+    public void aSyncThatLandsBeforeTheFirstPageLeavesTheRowsToIt() throws Exception {
+        // the list request held back until the sync is done
+        Queue<Runnable> held = new ConcurrentLinkedQueue<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ListLessonsActivity lessons = open("11");
+        Device.until(() -> !ShadowDialog.getLatestDialog().isShowing() && !held.isEmpty());
+        held.poll().run();
+        settle(lessons);
+        assertEquals(PRESENT, rows(lessons));
     }
 
     @Test
