@@ -53,20 +53,20 @@ public class Download extends AsyncTask<String, Void, String> {
 			}
 			File outputFile = new File(outputDir, this.local_file);
 
-			FileOutputStream fos = new FileOutputStream(outputFile);
-			InputStream is = conn.getInputStream();
-			int total = conn.getContentLength();
-			byte[] buffer = new byte[1024];
-			int bufferLength = 0;// used to store a temporary size of the buffer
-			int progress = 0;
-			while ((bufferLength = is.read(buffer)) > 0) {
-				fos.write(buffer, 0, bufferLength);
-				progress += bufferLength;
-				Log.v("DOWNLOADDING", "progress " + progress + " / "
-						+ total);
+			try (FileOutputStream fos = new FileOutputStream(outputFile);
+					InputStream is = conn.getInputStream()) {
+				int total = conn.getContentLength();
+				byte[] buffer = new byte[1024];
+				int bufferLength = 0;// used to store a temporary size of the buffer
+				int progress = 0;
+				while ((bufferLength = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, bufferLength);
+					progress += bufferLength;
+					Log.v("DOWNLOADDING", "progress " + progress + " / "
+							+ total);
 
+				}
 			}
-			fos.close();
 
 			return "done";
 

@@ -620,8 +620,8 @@ public class ListTypesActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public void finish() {
-		super.finish();
+	protected void onDestroy() {
+		super.onDestroy();
 		datasource.close();
 	}
 

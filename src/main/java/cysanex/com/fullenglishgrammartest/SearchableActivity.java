@@ -247,6 +247,7 @@ public class SearchableActivity extends AppCompatActivity implements LoaderManag
                     vocs.add(favoriteVoc);
                     cursor.moveToNext();
                 }
+                cursor.close();
 
                 mCursorAdapter = new CustomListAdapter(this, vocs);
 
@@ -262,6 +263,12 @@ public class SearchableActivity extends AppCompatActivity implements LoaderManag
                     tvSearching.setVisibility(View.GONE);
                 }
             }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        model.close();
     }
 
 }

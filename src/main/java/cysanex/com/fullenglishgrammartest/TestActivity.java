@@ -190,6 +190,7 @@ public class TestActivity extends AppCompatActivity implements com.facebook.ads.
 	protected void onDestroy() {
 		if (null != fadView)
 			fadView.destroy();
+		datasource.close();
 		super.onDestroy();
 	}
 
@@ -258,8 +259,12 @@ public class TestActivity extends AppCompatActivity implements com.facebook.ads.
 			} else {
 				pa = entryList.getChildAt(i);
 				LinearLayout ll1 = (LinearLayout) pa.findViewById(R.id.answers);
-				LinearLayout ans = (LinearLayout) ll1.getChildAt(correct_answer[i]);
-				ans.findViewById(R.id.img_result).setVisibility(View.VISIBLE);
+				LinearLayout ans;
+				// A correct value that matched no answer leaves no answer to mark as right.
+				if (correct_answer[i] != null) {
+					ans = (LinearLayout) ll1.getChildAt(correct_answer[i]);
+					ans.findViewById(R.id.img_result).setVisibility(View.VISIBLE);
+				}
 
 				ans = (LinearLayout) ll1.getChildAt(user_answer[i]);
 				ImageView no1 = (ImageView) ans.findViewById(R.id.img_result);
@@ -409,6 +414,7 @@ public class TestActivity extends AppCompatActivity implements com.facebook.ads.
 	}
 
 	public String parserFromXML() {
+		int question_number = 0;
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// the file comes from the server, so keep DTDs and external entities out
@@ -423,11 +429,15 @@ public class TestActivity extends AppCompatActivity implements com.facebook.ads.
 			String XMLFile = sdcard.toString() + "/2.xml";
 
 			InputStream is = new FileInputStream(XMLFile);
-			Document doc = db.parse(is);
+			Document doc;
+			try {
+				doc = db.parse(is);
+			} finally {
+				is.close();
+			}
 			Element element = doc.getDocumentElement();
 			NodeList nodes = element.getChildNodes();
 
-			int question_number = 0;
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Node node = nodes.item(i);
 				// Only element children count as questions; whitespace text between them is
@@ -439,9 +449,9 @@ public class TestActivity extends AppCompatActivity implements com.facebook.ads.
 					String correct;
 					correct = new String(mcrypt.decrypt(crr.item(0).getTextContent()));
 					NodeList xpls = ((Element) node).getElementsByTagName("explanation");
-					String explain_node = xpls.item(0).getTextContent();
-					// An empty value or the literal text "null" means no explanation; only other
-					// values are decrypted.
+					String explain_node = xpls.getLength() > 0 ? xpls.item(0).getTextContent() : null;
+					// No element, an empty value or the literal text "null" means no explanation; only
+					// other values are decrypted.
 					if (explain_node != null && !explain_node.equals("") && !explain_node.equals("null")) {
 						explain_node = new String(mcrypt.decrypt(explain_node));
 					} else {
@@ -481,9 +491,9 @@ public class TestActivity extends AppCompatActivity implements com.facebook.ads.
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
-			// A question element lacking a question, id, correct or explanation child lands here.
-			// It returns without the ad, keeps the rows already added and leaves number_questions
-			// unchanged.
+			// A question element lacking a question, id or correct child lands here. It returns
+			// without the ad and keeps the rows already added, which number_questions then counts.
+			number_questions = question_number;
 			return "";
 		} catch (Exception e) {
 			e.printStackTrace();
