@@ -697,7 +697,11 @@ public class TestActivity extends AppCompatActivity implements com.facebook.ads.
 
 				@Override
 				public void handleMessage(Message msg) {
-					helper.toast(R.string.thanks_for_reporting);
+					// A failed request hands on an empty body, and the report is not kept.
+					if ("".equals(msg.getData().getString("RESPONSE")))
+						helper.toast("Can not connect to server, please try again.");
+					else
+						helper.toast(R.string.thanks_for_reporting);
 				}
 			};
 			internet_access.setHandle(handler);
@@ -720,7 +724,11 @@ public class TestActivity extends AppCompatActivity implements com.facebook.ads.
 						if (internet_access.isConnected(TestActivity.this)) {
 							internet_access.execute("http://reports.example/english_grammar/android.php");
 						} else {
-							dialog.dismiss();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									helper.toast(R.string.please_connect_internet_for_this);
+								}
+							});
 						}
 					} catch (Exception e) {
 					}
