@@ -97,7 +97,7 @@ public class ConfigActivity extends AppCompatActivity {
                     activity2Intent.putExtra("level", level.getSelectedItemPosition());
                     startActivity(activity2Intent);
                 } else {
-                    helper.toast(Integer.valueOf(R.string.please_connect_internet_for_this));
+                    helper.toast(R.string.please_connect_internet_for_this);
                 }
             }
 

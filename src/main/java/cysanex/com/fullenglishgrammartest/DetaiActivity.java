@@ -364,7 +364,7 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
 
                     if (internet_access.isConnected(DetaiActivity.this)) {
                         String url = "http://lessons.example/english_grammar/android.php";
-                        internet_access.execute(new String[]{url});
+                        internet_access.execute(url);
                     } else {
                         dialog.dismiss();
                     }
@@ -450,7 +450,7 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
                     internet_access.setParams(tmp);
                     if (internet_access.isConnected(DetaiActivity.this)) {
                         String url = "http://lessons.example/english_grammar/android.php";
-                        internet_access.execute(new String[]{url});
+                        internet_access.execute(url);
                     } else {
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -536,7 +536,7 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
     private void _initFloatMoveableButton() {
 
         final FloatingActionButton lookupFAB = (FloatingActionButton) findViewById(R.id.lookup);
-        float def_pos = (float) 200.0;
+        float def_pos = 200f;
         float posy = helper.getFloatPref("float_position_y", def_pos);
         float posx = helper.getFloatPref("float_position_x", def_pos);
         lookupFAB.setX(posx);

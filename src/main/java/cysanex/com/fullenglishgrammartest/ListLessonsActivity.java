@@ -246,7 +246,7 @@ public class ListLessonsActivity extends AppCompatActivity {
         int level = helper.getIntPref("level", 0);
         // Maps this lesson type to a test category. Any type not listed sends category 0,
         // replacing the stored "category" preference read above.
-        switch ((int)Integer.valueOf(this.type_id)){
+        switch (Integer.parseInt(this.type_id)){
             case 30:
                 category = 14;
                 break;
@@ -405,7 +405,7 @@ public class ListLessonsActivity extends AppCompatActivity {
                         if(is_voted==1) {
                             ((ImageView)child.findViewById(R.id.vote_icon)).setImageResource(R.drawable.ic_liked);
                             try {
-                                ((TextView)child.findViewById(R.id.vote_text)).setTextColor(-1426128879);
+                                ((TextView)child.findViewById(R.id.vote_text)).setTextColor(0xAAFF0011);
                             }catch(Exception e){
 
                             }
@@ -537,7 +537,7 @@ public class ListLessonsActivity extends AppCompatActivity {
 
                     if(internet_access.isConnected(ListLessonsActivity.this)){
 
-                        internet_access.execute(new String[]{"http://app.grammar-host.example/english_grammar/android.php"});
+                        internet_access.execute("http://app.grammar-host.example/english_grammar/android.php");
                     }else if(is_loadding){
                         // The empty reply of a failed request, so the handler clears is_loadding.
                         internet_access.onPostExecute("");

@@ -144,7 +144,7 @@ public class ListTestActivity extends AppCompatActivity implements InterstitialA
 						lv.setVisibility(View.VISIBLE);
 						// Expects the body of a 200 response to be a bare integer: the number of
 						// questions in this category.
-						int nb= Integer.valueOf(res.getResult());
+						int nb= Integer.parseInt(res.getResult());
 
 						// An empty category opens a random test built from saved preferences
 						// instead of showing an empty list.
@@ -230,7 +230,7 @@ public class ListTestActivity extends AppCompatActivity implements InterstitialA
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchMenuItem = menu.findItem(R.id.search).setIcon(ind);
-        searchView = (android.support.v7.widget.SearchView) searchMenuItem.getActionView();
+        searchView = (SearchView) searchMenuItem.getActionView();
         // Search configuration comes from this activity's own component name.
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setSubmitButtonEnabled(true);

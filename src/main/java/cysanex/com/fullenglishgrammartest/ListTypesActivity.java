@@ -105,7 +105,7 @@ public class ListTypesActivity extends AppCompatActivity {
 		// unboxing throws and the catch skips scheduling.
 		Long next = helper.getLongPref("nextShowAd");
 		try {
-			if ((long) next == 0) {
+			if (next == 0) {
 				// lan dau tien moi cai app len
 				Long nextShow = System.currentTimeMillis() + 20000L;
 				helper.setLongPref("nextShowAd", nextShow);
