@@ -129,11 +129,7 @@ public class AccessDatabaseHelper extends SQLiteOpenHelper{
         // CREATE_IF_NECESSARY makes a missing file open as a new empty database instead of
         // failing.
         mDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
-        boolean isOpen = mDataBase != null ? true : false;
-
-
-
-        return isOpen;
+        return mDataBase != null;
 
     }
 

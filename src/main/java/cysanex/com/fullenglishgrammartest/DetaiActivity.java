@@ -435,7 +435,6 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
         };
         internet_access.setHandle(handler);
 
-        final String android_id1 = android_id;
         Thread t = new Thread() {
             @Override
             public void run() {
@@ -443,7 +442,7 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
                     ArrayList tmp = new ArrayList();
                     String[] id_str = {"truyenid", id};
                     tmp.add(id_str);
-                    String[] device_str = {"device", android_id1};
+                    String[] device_str = {"device", android_id};
                     tmp.add(device_str);
                     String[] type_str = {"type", "vote"};
                     tmp.add(type_str);

@@ -826,14 +826,12 @@ public class ListLessonsActivity extends AppCompatActivity {
     }
 
     private void updateMenuTitles(MenuItem _item) {
-        MenuItem bedMenuItem = _item;
-
         Log.v("hide read",Long.toString(hide_read_story));
         // Value 1 means read stories are hidden, so the item offers to show them.
         if (hide_read_story == 1L) {
-            bedMenuItem.setTitle(R.string.show_read_story);
+            _item.setTitle(R.string.show_read_story);
         } else {
-            bedMenuItem.setTitle(R.string.hide_read_story);
+            _item.setTitle(R.string.hide_read_story);
         }
     }
 

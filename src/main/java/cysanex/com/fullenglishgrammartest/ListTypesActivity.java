@@ -250,8 +250,6 @@ public class ListTypesActivity extends AppCompatActivity {
 
 		mainLayout.addView(mycat, 0);
 
-		final int sdk = android.os.Build.VERSION.SDK_INT;
-
 		mycat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -442,8 +440,6 @@ public class ListTypesActivity extends AppCompatActivity {
 		}
 
 		mainLayout.addView(mycat, position);
-
-		final int sdk = android.os.Build.VERSION.SDK_INT;
 
 		mycat.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -229,7 +229,6 @@ public class SearchableActivity extends AppCompatActivity implements LoaderManag
 
 
 
-            String query1 = query;
             super.onResume();
             // mCursorAdapter is null until the first load has finished, so this refresh only runs
             // once a result has been shown. The rebuilt list is not sorted, so it keeps the
