@@ -19,15 +19,15 @@ public class CountryContentProvider extends ContentProvider {
     //The authority is the symbolic name for the provider class
     public static final String AUTHORITY = "cysanex.com.fullenglishgrammartest.CountryContentProvider";
     /**
-     * This URI matches the "countries" path, which maps to SEARCH_COUNTRY.
+     * This URI matches the "countries" path, which maps to SEARCH_LESSONS.
      */
     public static final Uri CONTENT_URI = Uri.parse("content://"+ AUTHORITY + "/countries");
 
     LessonDataSource model = null;
 
-    private static final int SUGGESTIONS_COUNTRY = 1;
-    private static final int SEARCH_COUNTRY = 2;
-    private static final int GET_COUNTRY = 3;
+    private static final int SUGGESTIONS_LESSONS = 1;
+    private static final int SEARCH_LESSONS = 2;
+    private static final int GET_LESSON = 3;
 
     /**
      * The field initializer runs when the provider is constructed, before onCreate.
@@ -38,11 +38,11 @@ public class CountryContentProvider extends ContentProvider {
         UriMatcher matcher =  new UriMatcher(UriMatcher.NO_MATCH);
 
         //to get suggestions...
-        matcher.addURI(AUTHORITY, SearchManager.SUGGEST_URI_PATH_QUERY, SUGGESTIONS_COUNTRY);
-        matcher.addURI(AUTHORITY, "countries", SEARCH_COUNTRY);
+        matcher.addURI(AUTHORITY, SearchManager.SUGGEST_URI_PATH_QUERY, SUGGESTIONS_LESSONS);
+        matcher.addURI(AUTHORITY, "countries", SEARCH_LESSONS);
         // "#" matches only a numeric segment, so a non-numeric id falls through to default and
         // gives a null cursor.
-        matcher.addURI(AUTHORITY, "countries/#", GET_COUNTRY);
+        matcher.addURI(AUTHORITY, "countries/#", GET_LESSON);
         return matcher;
     }
     @Override
@@ -64,17 +64,17 @@ public class CountryContentProvider extends ContentProvider {
         // The log guards against null or empty selectionArgs.
         Log.v("search", (selectionArgs != null && selectionArgs.length > 0 ? selectionArgs[0] : null) +"uri " + uri.toString());
         switch(mUriMatcher.match(uri)) {
-            case SUGGESTIONS_COUNTRY:
+            case SUGGESTIONS_LESSONS:
                 //handle Suggestions here
                 //use the model to fetch a cursor
                 resultCursor = model.getCWordsSuggest(selectionArgs);
                 break;
-            case SEARCH_COUNTRY:
+            case SEARCH_LESSONS:
                 //handle search here
                 resultCursor = model.getWords(selectionArgs);
                 break;
-            case GET_COUNTRY:
-                //handle get country here
+            case GET_LESSON:
+                //handle get lesson here
                 String result = uri.getLastPathSegment();
                 resultCursor = model.getCWord(result);
                 break;

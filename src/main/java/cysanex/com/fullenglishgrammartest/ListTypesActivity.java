@@ -193,9 +193,9 @@ public class ListTypesActivity extends AppCompatActivity {
 		});
 
 		try {
-			String ss = helper.getprefString("promote");
-			if (ss != null) {
-				JSONArray arr = new JSONArray(ss);
+			String promote = helper.getprefString("promote");
+			if (promote != null) {
+				JSONArray arr = new JSONArray(promote);
 				// Reads the second entry (index 1). An array with fewer than two elements throws
 				// JSONException, leaving the label and promote_package unchanged.
 				JSONObject obj = arr.getJSONObject(1);

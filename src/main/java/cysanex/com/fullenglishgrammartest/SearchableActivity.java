@@ -42,12 +42,12 @@ import cysanex.com.helper.LessonDataSource;
  */
 public class SearchableActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    ListView mLVCountries;
+    ListView mLVLessons;
 
-    CustomListAdapter mCursorAdapter;
+    CustomListAdapter mListAdapter;
     TextView tvSearching;
 
-    ArrayList<Story> vocs;
+    ArrayList<Story> lessons;
     LessonDataSource model = null;
 
     private String query;
@@ -59,20 +59,20 @@ public class SearchableActivity extends AppCompatActivity implements LoaderManag
         model = new LessonDataSource(this);
         model.createDatabase();
         model.open();
-        mLVCountries = (ListView) findViewById(R.id.lv_words);
+        mLVLessons = (ListView) findViewById(R.id.lv_words);
 
         tvSearching = (TextView) findViewById(R.id.searching);
 
-        // The position indexes vocs directly, so the adapter must always be built from this same
+        // The position indexes lessons directly, so the adapter must always be built from this same
         // list in the same order.
-        mLVCountries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mLVLessons.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long arg) {
                 Intent newIntent = new Intent(getApplicationContext(),
                         DetaiActivity.class);
                 newIntent.setData(Uri.withAppendedPath(
                         CountryContentProvider.CONTENT_URI,
-                        String.valueOf(vocs.get(position).getId())));
+                        String.valueOf(lessons.get(position).getId())));
                 startActivity(newIntent);
             }
         });
@@ -189,19 +189,19 @@ public class SearchableActivity extends AppCompatActivity implements LoaderManag
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // On an empty cursor isAfterLast is already true, so the loop is skipped and vocs stays
+        // On an empty cursor isAfterLast is already true, so the loop is skipped and lessons stays
         // empty.
         data.moveToFirst();
-        vocs = new ArrayList<>();
+        lessons = new ArrayList<>();
         while (!data.isAfterLast()) {
-            Story favoriteVoc = model.cursorToStory(data);
-            vocs.add(favoriteVoc);
+            Story story = model.cursorToStory(data);
+            lessons.add(story);
             data.moveToNext();
         }
 
         //sort alphabet
 
-        Collections.sort(vocs, new Comparator<Story>() {
+        Collections.sort(lessons, new Comparator<Story>() {
             @Override
             public int compare(Story de1, Story de2) {
                 int result = de1.getTitle().compareToIgnoreCase(de2.getTitle());
@@ -209,11 +209,11 @@ public class SearchableActivity extends AppCompatActivity implements LoaderManag
             }
         });
 
-        mCursorAdapter = new CustomListAdapter(this, vocs);
+        mListAdapter = new CustomListAdapter(this, lessons);
         Log.v("resume","do search" + query);
-        mLVCountries.setAdapter(mCursorAdapter);
+        mLVLessons.setAdapter(mListAdapter);
 
-        if(vocs.size() == 0)
+        if(lessons.size() == 0)
         {
             tvSearching.setVisibility(View.VISIBLE);
             tvSearching.setText("Can not found the vocabulary you requested. :(");
@@ -230,29 +230,29 @@ public class SearchableActivity extends AppCompatActivity implements LoaderManag
 
 
             super.onResume();
-            // mCursorAdapter is null until the first load has finished, so this refresh only runs
+            // mListAdapter is null until the first load has finished, so this refresh only runs
             // once a result has been shown. The rebuilt list is not sorted, so it keeps the
             // cursor's order.
-            if (mCursorAdapter != null) {
+            if (mListAdapter != null) {
 
                 // This queries the model directly on the calling thread rather than through the
                 // loader.
                 Cursor cursor = model.getWords(new String[]{query});
                 cursor.moveToFirst();
-                vocs = new ArrayList<>();
+                lessons = new ArrayList<>();
                 while (!cursor.isAfterLast()) {
 
-                    Story favoriteVoc = model.cursorToStory(cursor);
-                    vocs.add(favoriteVoc);
+                    Story story = model.cursorToStory(cursor);
+                    lessons.add(story);
                     cursor.moveToNext();
                 }
                 cursor.close();
 
-                mCursorAdapter = new CustomListAdapter(this, vocs);
+                mListAdapter = new CustomListAdapter(this, lessons);
 
 
-                mLVCountries.setAdapter(mCursorAdapter);
-                if(vocs.size() == 0)
+                mLVLessons.setAdapter(mListAdapter);
+                if(lessons.size() == 0)
                 {
                     tvSearching.setVisibility(View.VISIBLE);
                     tvSearching.setText("Can not found the vocabulary you requested. :(");

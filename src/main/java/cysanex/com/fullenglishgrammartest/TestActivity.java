@@ -165,20 +165,20 @@ public class TestActivity extends AppCompatActivity implements com.facebook.ads.
 
 			Random r = new Random();
 			if (helper.isShowPopup()) {
-				// With the default adrate of 10 the bound is 13, so sss runs 0–12. 0–2 loads the
+				// With the default adrate of 10 the bound is 13, so the draw runs 0–12. 0–2 loads the
 				// AdMob interstitial, 3–5 always defer to showInitialAd(2), and 6–12 defer only
 				// with the appnext setting.
-				int sss = r.nextInt(Math.max(helper.getIntPref("adrate", 10) + 3, 5));
-				if (sss <= 2) {
+				int draw = r.nextInt(Math.max(helper.getIntPref("adrate", 10) + 3, 5));
+				if (draw <= 2) {
 					adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
 							.addTestDevice("ACBD9571A5EB1766E37187FE76E46FD0").build();
 					interstitial.loadAd(adRequest);
 				} else {
-					if (sss <= 4) {
+					if (draw <= 4) {
 						showInitialAd(2);
 					} else if (helper.getprefString("key_startapp", "").equals("appnext")) {
 						showInitialAd(2);
-					} else if (sss == 5) {
+					} else if (draw == 5) {
 						showInitialAd(2);
 					}
 				}
@@ -309,14 +309,14 @@ public class TestActivity extends AppCompatActivity implements com.facebook.ads.
 	private void showInitialAd(int plus) {
 		if (helper.isShowPopup()) {
 			Random r = new Random();
-			// The draw runs from 0 to ss-1, and ss is never below 6. With the default adrate of 10
-			// and plus -3, ss is 7: 0–2 loads the Facebook interstitial, 3–4 the AdMob one or a
+			// The draw runs from 0 to bound-1, and bound is never below 6. With the default adrate of 10
+			// and plus -3, bound is 7: 0–2 loads the Facebook interstitial, 3–4 the AdMob one or a
 			// redraw, and 5–6 show nothing.
-			int ss = Math.max(helper.getIntPref("adrate", 10) + plus, 6);
-			int adrate = r.nextInt(ss);
-			if (adrate <= 2) {
+			int bound = Math.max(helper.getIntPref("adrate", 10) + plus, 6);
+			int draw = r.nextInt(bound);
+			if (draw <= 2) {
 				loadInterstitialAd();
-			} else if (adrate <= 4) {
+			} else if (draw <= 4) {
 				String adFormat = helper.getprefString("key_startapp", "");
 				// With the appnext setting, draws of 0 to 60 out of 100 (61%) redraw with plus 2.
 				// Every draw can land above 4 and show nothing, so the recursion ends.

@@ -39,7 +39,7 @@ public class SearchTest {
     private static SearchableActivity search(String query) throws Exception {
         Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
         SearchableActivity screen = Robolectric.buildActivity(SearchableActivity.class, intent).setup().get();
-        Device.until(() -> screen.vocs != null);
+        Device.until(() -> screen.lessons != null);
         return screen;
     }
 
