@@ -160,7 +160,7 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
 
     private void _initAds() {
         if (AppConfig.IS_PRO) {
-            adLayout.setVisibility(adLayout.GONE);
+            adLayout.setVisibility(View.GONE);
             return;
         }
         adRequest = new AdRequest.Builder()
@@ -171,7 +171,7 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
         interstitial = new InterstitialAd(this);
         adView.setAdListener(bannerListener);
         if (helper.isShowAd()) {
-            adLayout.setVisibility(adLayout.VISIBLE);
+            adLayout.setVisibility(View.VISIBLE);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
@@ -205,7 +205,7 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
             }
 
         } else
-            adLayout.setVisibility(adLayout.GONE);
+            adLayout.setVisibility(View.GONE);
     }
 
 

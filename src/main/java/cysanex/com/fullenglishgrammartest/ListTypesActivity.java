@@ -239,7 +239,7 @@ public class ListTypesActivity extends AppCompatActivity {
 	private void addMyStoriesRow() {
 		LinearLayout mainLayout = (LinearLayout) this.findViewById(R.id.txtrung);
 		View mycat = null;
-		LayoutInflater inflater = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mycat = inflater.inflate(R.layout.row_type, mainLayout, false);
 		TextView title = (TextView) mycat.findViewById(R.id.label);
 		title.setText(R.string.favorite_lesson);
@@ -425,7 +425,7 @@ public class ListTypesActivity extends AppCompatActivity {
 	private void addRowType(String title, int position, String id) {
 		LinearLayout mainLayout = (LinearLayout) this.findViewById(R.id.txtrung);
 		View mycat = null;
-		LayoutInflater inflater = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mycat = inflater.inflate(R.layout.row_type, mainLayout, false);
 		TextView labelTitle = (TextView) mycat.findViewById(R.id.label);
 		labelTitle.setText(title);
@@ -575,7 +575,7 @@ public class ListTypesActivity extends AppCompatActivity {
 	private void othersApp(String title, int position, String id) {
 		LinearLayout mainLayout = (LinearLayout) this.findViewById(R.id.txtrung);
 		View mycat = null;
-		LayoutInflater inflater = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mycat = inflater.inflate(R.layout.row_type, mainLayout, false);
 		TextView labelTitle = (TextView) mycat.findViewById(R.id.label);
 		labelTitle.setText(title);

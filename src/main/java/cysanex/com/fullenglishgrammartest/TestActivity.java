@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -364,7 +365,7 @@ public class TestActivity extends AppCompatActivity implements com.facebook.ads.
 		// looks selected.
 		for (int i = 0; i < count; i++) {
 			LinearLayout l = (LinearLayout) tv.getChildAt(i);
-			l.setBackgroundColor(0);
+			l.setBackgroundColor(Color.TRANSPARENT);
 		}
 		Drawable drawable = helper.getBgResource(9);
 		// setBackground exists only from Jelly Bean (API 16); earlier versions need the deprecated

@@ -174,9 +174,9 @@ public class TrungstormsixHelper {
 		return states;
 	}
 	public void setLongPref(String data, Long value) {
-		// Every preference method uses one file named after the package in mode 0. The static ones
+		// Every preference method uses one private file named after the package. The static ones
 		// reach it through MyApp, so both sides read and write the same values.
-		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), 0);
+		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putLong(data, value);
 		// commit() writes to disk synchronously on the calling thread, and its boolean result is
@@ -184,7 +184,7 @@ public class TrungstormsixHelper {
 		editor.commit();
 	}
 	public Long getLongPref(String data) {
-		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), 0);
+		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), Context.MODE_PRIVATE);
 		// A missing key returns 0L. isShowPopup relies on this when nextShowAd has never been set.
 		return pref.getLong(data, 0L);
 	}
@@ -194,7 +194,7 @@ public class TrungstormsixHelper {
 	 * @param value
 	 */
 	public void setIntPref(String data, int value) {
-		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), 0);
+		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putInt(data, value);
 		editor.commit();
@@ -204,7 +204,7 @@ public class TrungstormsixHelper {
 	 * @param data
 	 */
 	public int getIntPref(String data) {
-		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), 0);
+		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), Context.MODE_PRIVATE);
 		return pref.getInt(data, 0);
 	}
 	/**
@@ -213,7 +213,7 @@ public class TrungstormsixHelper {
 	 * @param def
 	 */
 	public int getIntPref(String data, int def) {
-		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), 0);
+		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), Context.MODE_PRIVATE);
 		return pref.getInt(data, def);
 	}
 	/**
@@ -222,7 +222,7 @@ public class TrungstormsixHelper {
 	 * @param value
 	 */
 	public void setPrefString(String data, String value) {
-		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), 0);
+		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString(data, value);
 		editor.commit();
@@ -233,7 +233,7 @@ public class TrungstormsixHelper {
 	 * @param value
 	 */
 	public static void setStringPref(String data, String value) {
-		pref = MyApp.getInstance().getSharedPreferences(MyApp.getInstance().getPackageName(), 0);
+		pref = MyApp.getInstance().getSharedPreferences(MyApp.getInstance().getPackageName(), Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putString(data, value);
 		editor.commit();
@@ -244,7 +244,7 @@ public class TrungstormsixHelper {
 	 * @param def
 	 */
 	public static String getStringPref(String data, String def) {
-		pref = MyApp.getInstance().getSharedPreferences(MyApp.getInstance().getPackageName(), 0);
+		pref = MyApp.getInstance().getSharedPreferences(MyApp.getInstance().getPackageName(), Context.MODE_PRIVATE);
 		return pref.getString(data, def);
 	}
 	/**
@@ -252,7 +252,7 @@ public class TrungstormsixHelper {
 	 * @param data
 	 */
 	public String getStringPref(String data) {
-		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), 0);
+		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), Context.MODE_PRIVATE);
 		// Returns null when the key is absent.
 		return pref.getString(data, null);
 	}
@@ -262,7 +262,7 @@ public class TrungstormsixHelper {
 	 * @param name
 	 */
 	public String getprefString(String name) {
-		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), 0);
+		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), Context.MODE_PRIVATE);
 		String value = pref.getString(name, null);
 		return value;
 	}
@@ -272,7 +272,7 @@ public class TrungstormsixHelper {
 	 * @param def
 	 */
 	public String getprefString(String name, String def) {
-		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), 0);
+		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), Context.MODE_PRIVATE);
 		String value = pref.getString(name, def);
 		return value;
 	}
@@ -282,7 +282,7 @@ public class TrungstormsixHelper {
 	 * @param value
 	 */
 	public void setFloatPref(String data, float value) {
-		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), 0);
+		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), Context.MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putFloat(data, value);
 		editor.commit();
@@ -293,14 +293,14 @@ public class TrungstormsixHelper {
 	 * @param def
 	 */
 	public float getFloatPref(String data, float def) {
-		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), 0);
+		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), Context.MODE_PRIVATE);
 		return pref.getFloat(data, def);
 	}
 	/**
 	 * method chung clear all preference
 	 */
 	public void clearPreference() {
-		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), 0);
+		pref = tsActivity.getSharedPreferences(tsActivity.getPackageName(), Context.MODE_PRIVATE);
 		editor = pref.edit();
 		// Removes every key in the file, including nextShowAd, so the pro popup becomes due again.
 		editor.clear();
