@@ -598,7 +598,6 @@ public class DetaiActivity extends AppCompatActivity implements InterstitialAdLi
 
     public void finish() {
         super.finish();
-        datasource.close();
     }
 
     @Override
